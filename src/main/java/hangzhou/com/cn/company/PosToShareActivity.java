@@ -25,6 +25,7 @@ import hangzhou.com.cn.WuerbaApplication;
 import hangzhou.com.cn.common.util.SharedPreferencesKeeper;
 import hangzhou.com.cn.common.util.Util;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -177,16 +178,17 @@ public class PosToShareActivity extends BaseActivity implements View.OnClickList
 			}
 		};
 
-		// The image is fetched off the UI thread. On any exception, including a null decode, no
-		// message is sent and nothing is shared.
+		// The image is fetched off the UI thread; on any exception the user is told.
 		new Thread() {
 			public void run() {
 				try {
 					Message msg = new Message();
 					URL url = new URL(img_url);
 
+					InputStream in = url.openStream();
 					Bitmap bmp = BitmapFactory
-							.decodeStream(url.openStream());
+							.decodeStream(in);
+					in.close();
 					// Shrunk to a 120x120 thumbnail. The full bitmap is recycled right after, so
 					// only thumbBmp may be used from here on.
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120,
@@ -196,6 +198,11 @@ public class PosToShareActivity extends BaseActivity implements View.OnClickList
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showToastMsg("分享失败");
+						}
+					});
 				}
 			}
 		}.start();
