@@ -46,11 +46,11 @@ public class PosToShareActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.pos_to_share);
 		context = this;
 		
-		share_btn = (LinearLayout)findViewById(R.id.share_btn);
+		share_btn = findViewById(R.id.share_btn);
 		share_btn.setOnClickListener(this);
-		comm_top_bar_left_btn = (Button)findViewById(R.id.comm_top_bar_left_btn);
+		comm_top_bar_left_btn = findViewById(R.id.comm_top_bar_left_btn);
 		comm_top_bar_left_btn.setOnClickListener(this);
-		comm_top_bar_mid_text = (TextView)findViewById(R.id.comm_top_bar_mid_text);
+		comm_top_bar_mid_text = findViewById(R.id.comm_top_bar_mid_text);
 		comm_top_bar_mid_text.setText("发布职位");
 		
 		try {
