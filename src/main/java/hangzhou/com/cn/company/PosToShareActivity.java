@@ -102,29 +102,26 @@ public class PosToShareActivity extends BaseActivity implements View.OnClickList
 	 * @return
 	 */
 	private String setShareContent() {
-		String shareImage = "【杭州直聘】"
+		return "【杭州直聘】"
 				+ SharedPreferencesKeeper.readInfomation(context, 30)
 				+ SharedPreferencesKeeper.readInfomation(context, 10)
 				+ "，" + "正在直聘" + postName + "职位，来杭州直聘，我们直接聊";
-		return shareImage;
 	}
 	/**
 	 * 分享描述
 	 * @return
 	 */
 	private String setShareDesc() {
-		String shareImage = "如果一份简历写不尽你的才华，来杭州直聘，我们直接聊！";
-		return shareImage;
+		return "如果一份简历写不尽你的才华，来杭州直聘，我们直接聊！";
 	}
 	private String getShareUrl() {
 		// The value under key 2 fills both userId and shareId.
-		String downloadApkUrl = "http://boss.example/position/getPositionInfoDetail.do"
+		return "http://boss.example/position/getPositionInfoDetail.do"
 				+ "?userId=" + SharedPreferencesKeeper.readInfomation(context, 2)
 				+ "&posId=" + posId
 				+ "&shareId="
 				+SharedPreferencesKeeper.readInfomation(context, 2)
 				+ "&appType=HZ";
-		return downloadApkUrl;
 	}
 	/**
 	 * 判断微信是否安装
@@ -158,9 +155,8 @@ public class PosToShareActivity extends BaseActivity implements View.OnClickList
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
-				String url = getShareUrl();
 				WXWebpageObject webpage = new WXWebpageObject();
-				webpage.webpageUrl = url;
+				webpage.webpageUrl = getShareUrl();
 				WXMediaMessage wxMediaMessage = new WXMediaMessage(webpage);
 				wxMediaMessage.title = setShareContent();
 				wxMediaMessage.description = setShareDesc();
