@@ -101,7 +101,7 @@ public class PosToShareActivity extends BaseActivity implements View.OnClickList
 	 * 分享内容
 	 * @return
 	 */
-	private String setShareContent() {
+	private String getShareContent() {
 		return "【杭州直聘】"
 				+ SharedPreferencesKeeper.readInfomation(context, 30)
 				+ SharedPreferencesKeeper.readInfomation(context, 10)
@@ -111,7 +111,7 @@ public class PosToShareActivity extends BaseActivity implements View.OnClickList
 	 * 分享描述
 	 * @return
 	 */
-	private String setShareDesc() {
+	private String getShareDesc() {
 		return "如果一份简历写不尽你的才华，来杭州直聘，我们直接聊！";
 	}
 	private String getShareUrl() {
@@ -158,8 +158,8 @@ public class PosToShareActivity extends BaseActivity implements View.OnClickList
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = getShareUrl();
 				WXMediaMessage wxMediaMessage = new WXMediaMessage(webpage);
-				wxMediaMessage.title = setShareContent();
-				wxMediaMessage.description = setShareDesc();
+				wxMediaMessage.title = getShareContent();
+				wxMediaMessage.description = getShareDesc();
 
 				// 设置缩略图
 				Bitmap bmp = (Bitmap) msg.obj;
